@@ -58,9 +58,10 @@ public class ServicoVideos
 
 		servidor = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
 		servidor.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		servidor.createContext("/feeds/api/playlists/", troca -> {
+		String playlists = "/feeds/api/playlists/";
+		servidor.createContext(playlists, troca -> {
 			pedidos++;
-			File arquivo = new File(pasta, troca.getRequestURI().getPath().substring(21) + ".txt");
+			File arquivo = new File(pasta, troca.getRequestURI().getPath().substring(playlists.length()) + ".txt");
 			if (!arquivo.isFile())
 			{
 				ServicoResultados.responder(troca, 404, "text/plain", "Playlist not found".getBytes(UTF_8));
