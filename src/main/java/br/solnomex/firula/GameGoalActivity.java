@@ -741,4 +741,13 @@ public class GameGoalActivity extends Activity
 	    
 	    Utils.GameRefresh = false;
 	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		// Ends the 25 s repeat chain with the screen, also when it is recreated on rotation.
+		mHandler.removeCallbacks(m_Runnable);
+	}
 }

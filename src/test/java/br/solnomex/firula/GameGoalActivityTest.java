@@ -172,7 +172,8 @@ public class GameGoalActivityTest
 	public void buscaDeNovoACada25sAteVoltar() throws Exception
 	{
 		jogo(5, "1;10;1;1;Gol;");
-		GameGoalActivity tela = abrir(5, "", "N").get();
+		ActivityController<GameGoalActivity> controle = abrir(5, "", "N");
+		GameGoalActivity tela = controle.get();
 		Iniciar.esperar();
 		assertEquals(1, lances(tela));
 
@@ -181,11 +182,19 @@ public class GameGoalActivityTest
 		Iniciar.esperar();
 		assertEquals(2, lances(tela));
 
-		tela.onBackPressed();
+		// Girar a tela recria a atividade: a antiga para de buscar e a nova segue.
+		GameGoalActivity nova = controle.recreate().get();
 		jogo(5, "1;10;1;1;Gol;", "1;30;1;2;Gol;", "1;40;1;2;Gol;");
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
 		Iniciar.esperar();
 		assertEquals(2, lances(tela));
+		assertEquals(3, lances(nova));
+
+		nova.onBackPressed();
+		jogo(5, "1;10;1;1;Gol;", "1;30;1;2;Gol;", "1;40;1;2;Gol;", "1;50;1;2;Gol;");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
+		Iniciar.esperar();
+		assertEquals(3, lances(nova));
 	}
 
 	@Test

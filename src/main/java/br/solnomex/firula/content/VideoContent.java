@@ -68,6 +68,8 @@ public class VideoContent {
 	private static ArrayList<String> urls = new ArrayList<String>();
 	private static ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private static View current_view;
+	// The last feed or thumbnail task started; choosing another playlist cancels it.
+	private static AsyncTask<?, ?, ?> tarefa;
 	
 	/**
 	 * Fills the playlist spinner and wires the spinner, list and load button. The view must
@@ -172,7 +174,7 @@ public class VideoContent {
         if (current_view.getResources().getString(R.string.app_current).equals(current_view.getResources().getString(R.string.app_132015)))
         	compareValue = current_view.getResources().getString(R.string.ns_menu_snippet_champions15);
         if (current_view.getResources().getString(R.string.app_current).equals(current_view.getResources().getString(R.string.app_142015)))
-        	compareValue = current_view.getResources().getString(R.string.ns_menu_snippet_champions14);
+        	compareValue = current_view.getResources().getString(R.string.ns_menu_snippet_champions16);
         if (current_view.getResources().getString(R.string.app_current).equals(current_view.getResources().getString(R.string.app_82014)))
         	compareValue = current_view.getResources().getString(R.string.ns_menu_snippet_champions17);
 
@@ -200,9 +202,12 @@ public class VideoContent {
 				playlistCode = dropdownCode.get(position);
 				System.out.println("URL:"+url);				
 				
+				// A page or thumbnails still loading belong to the old playlist.
+				if (tarefa != null)
+					tarefa.cancel(true);
 		        if ( Utils.isNetworkAvailable(current_view.getContext()) ) {
 		            MyAsyncTask data = new MyAsyncTask();
-		            data.execute(url);
+		            tarefa = data.execute(url);
 		        }
 		        else {
 		        	Toast.makeText(current_view.getContext(), R.string.network_connection_available, 120).show();
@@ -213,6 +218,8 @@ public class VideoContent {
 				listLinkView.clear();
 				urls.clear();
 				bitmaps.clear();
+				if (listAdapter != null)
+					listAdapter.notifyDataSetChanged();
 				listView = (ListView) current_view.findViewById(R.id.lvItems);
 				
 	        	// open the tapped video's link
@@ -251,7 +258,7 @@ public class VideoContent {
 		    			
 				        if ( Utils.isNetworkAvailable(current_view.getContext()) ) {
 				            MyAsyncTask data = new MyAsyncTask();
-				            data.execute(url);				            
+				            tarefa = data.execute(url);				            
 				        }
 				        else {
 				        	Toast.makeText(current_view.getContext(), R.string.network_connection_available, 120).show();
@@ -318,20 +325,20 @@ public class VideoContent {
             ArrayList<String> urldisplay=(ArrayList<String>) urls[0];  
             ArrayList<Bitmap> mIcon11 = new ArrayList<Bitmap>();  
             
-            // One try covers the whole loop, so the first failing URL stops the download. Later
-            // thumbnails of that page are then missing, and getView shows no image for them.
-            try {
-            	for (int i=0;i < urldisplay.size(); i++) { 
+            // A failing URL leaves a null in its place, so the later thumbnails keep their rows.
+            for (int i=0;i < urldisplay.size(); i++) { 
+            	try {
             		InputStream in = new URL(urldisplay.get(i)).openStream();  
             		// decodeStream returns null for data it cannot decode, so the list may hold
             		// null entries.
             		mIcon11.add(BitmapFactory.decodeStream(in));  
+            		in.close();
+
+            	} catch (Exception e) {              
+            		Log.e("Error", e.getMessage());  
+            		e.printStackTrace();
+            		mIcon11.add(null);
             	}
-
-            } catch (Exception e) {              
-                Log.e("Error", e.getMessage());  
-                e.printStackTrace();
-
             }  
             return mIcon11;  
         }  
@@ -386,6 +393,7 @@ public class VideoContent {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 
                 /****** Reads the JSON Response ******/
                 String jsonString = sb.toString();
@@ -462,7 +470,11 @@ public class VideoContent {
 	        			e.printStackTrace();
 	        		}	        		
 	        	}		        	
-	        	new DownloadImageTask().execute(urls);
+	        	// The attached adapter draws from listLinkView too.
+	        	if (listAdapter != null)
+	        		listAdapter.notifyDataSetChanged();
+	        	// A copy: the UI thread clears and refills urls while the task reads its list.
+	        	tarefa = new DownloadImageTask().execute(new ArrayList<String>(urls));
 
         	}
         	else {

@@ -1,13 +1,17 @@
 package br.solnomex.firula.content;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,8 +23,16 @@ import br.solnomex.firula.Iniciar;
 import br.solnomex.firula.MainActivity;
 import br.solnomex.firula.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +44,9 @@ import stubs.ServicoVideos;
 @RunWith(RobolectricTestRunner.class)
 public class VideoContentTest
 {
+	@Rule
+	public TemporaryFolder pasta = new TemporaryFolder();
+
 	@Before
 	public void iniciarServico() throws Exception
 	{
@@ -72,6 +87,40 @@ public class VideoContentTest
 		assertEquals("Canal Firula", texto(linha, R.id.authorTextView));
 		assertEquals("2110", texto(linha, R.id.viewsTextView));
 		assertNotNull(((ImageView) linha.findViewById(R.id.listImageView)).getDrawable());
+	}
+
+	@Test
+	public void outraPlaylistMostraSoAsSuasLinhasEMiniaturas() throws Exception
+	{
+		MainActivity tela = abrir();
+		ListView lista = (ListView) tela.findViewById(R.id.lvItems);
+		Spinner spinner = (Spinner) tela.findViewById(R.id.spinner1);
+		File dados = ServicoVideos.pasta;
+		Files.write(new File(pasta.getRoot(), "PL64BGkc3oOQlEL_4okLcxqMheIShdysxf.txt").toPath(), Arrays.asList("Canal B", "b01;Final;10"), UTF_8);
+
+		// As miniaturas da página 2 acabam de baixar quando outra playlist é escolhida, e esta,
+		// numa pasta sem miniaturas, não pode mostrar as da outra.
+		tela.findViewById(R.id.loadButton).performClick();
+		Iniciar.esperar();
+		CountDownLatch baixadas = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(baixadas::countDown);
+		baixadas.await(30, TimeUnit.SECONDS);
+		ServicoVideos.pasta = pasta.getRoot();
+		try
+		{
+			spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+			// A lista esvaziada ainda pode ser rolada enquanto a nova carrega.
+			lista.scrollListBy(lista.getHeight());
+			Iniciar.esperar();
+			Iniciar.esperar();
+			assertEquals(1, lista.getCount());
+			ImageView imagem = (ImageView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.listImageView);
+			assertNull(((BitmapDrawable) imagem.getDrawable()).getBitmap());
+		}
+		finally
+		{
+			ServicoVideos.pasta = dados;
+		}
 	}
 
 	@Test
