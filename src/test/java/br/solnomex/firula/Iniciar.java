@@ -120,9 +120,15 @@ public class Iniciar
 	public static void esperar() throws Exception
 	{
 		shadowOf(getMainLooper()).idle();
+		esperarTarefas();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	// Espera só as AsyncTasks já pedidas; o que elas postaram fica na fila da thread principal.
+	public static void esperarTarefas() throws Exception
+	{
 		CountDownLatch fim = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
 		fim.await(30, TimeUnit.SECONDS);
-		shadowOf(getMainLooper()).idle();
 	}
 }

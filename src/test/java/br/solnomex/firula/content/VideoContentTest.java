@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -26,8 +25,6 @@ import br.solnomex.firula.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,9 +99,7 @@ public class VideoContentTest
 		// numa pasta sem miniaturas, não pode mostrar as da outra.
 		tela.findViewById(R.id.loadButton).performClick();
 		Iniciar.esperar();
-		CountDownLatch baixadas = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(baixadas::countDown);
-		baixadas.await(30, TimeUnit.SECONDS);
+		Iniciar.esperarTarefas();
 		ServicoVideos.pasta = pasta.getRoot();
 		try
 		{
