@@ -53,10 +53,10 @@ public class VideoContent {
 	 */
 	private static List<String> dropdownName = new ArrayList<String>(), dropdownCode = new ArrayList<String>();
 	/**
-	 * startIndeks is 1-based and only used for "load more"; maxResults is both the page size and
+	 * startIndex is 1-based and only used for "load more"; maxResults is both the page size and
 	 * the step between pages.
 	 */
-	private static int startIndeks,maxResults = 30;	
+	private static int startIndex,maxResults = 30;	
 	private static LinearLayout layVideo; 
 	private static String theAuthor=null,playlistCode;
 	private static LinkViewAdapter listAdapter; 	
@@ -182,8 +182,8 @@ public class VideoContent {
         // With no match the spinner stays on position 0. getPosition compares display names, so
         // the target name must be in dropdownName.
         if (!compareValue.equals("")) {            
-       	 	int spinnerPostion = adapter.getPosition(compareValue);
-       	 	sp.setSelection(spinnerPostion);        
+       	 	int spinnerPosition = adapter.getPosition(compareValue);
+       	 	sp.setSelection(spinnerPosition);        
         }
                 
     	// The spinner reports its first selection when it lays out, so the preselected playlist
@@ -194,7 +194,7 @@ public class VideoContent {
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 				
 				// A new playlist always restarts paging from the first item.
-				startIndeks = 1;
+				startIndex = 1;
 				
 				// The first page omits start-index and is fetched from the beginning of the
 				// playlist.
@@ -248,12 +248,12 @@ public class VideoContent {
 		            	
 		            	// Pages step by maxResults: with 30 the clicks request start-index 31, 61,
 		            	// 91 and so on.
-		            	startIndeks = startIndeks + maxResults;
+		            	startIndex = startIndex + maxResults;
 		            	
 		    			loader = (ProgressBar) current_view.findViewById(R.id.mainProgressBar);
 		    			loader.setVisibility(View.VISIBLE);
 		            	
-		    			String url = "https://gdata.youtube.com/feeds/api/playlists/"+playlistCode+"?max-results="+maxResults+"&start-index="+startIndeks+"&alt=json";
+		    			String url = "https://gdata.youtube.com/feeds/api/playlists/"+playlistCode+"?max-results="+maxResults+"&start-index="+startIndex+"&alt=json";
 		    			System.out.println("URL:"+url);		    			
 		    			
 				        if ( Utils.isNetworkAvailable(current_view.getContext()) ) {
@@ -322,25 +322,25 @@ public class VideoContent {
         
         protected ArrayList<Bitmap> doInBackground(ArrayList<String>... urls) {  
         	
-            ArrayList<String> urldisplay=(ArrayList<String>) urls[0];  
-            ArrayList<Bitmap> mIcon11 = new ArrayList<Bitmap>();  
+            ArrayList<String> thumbnailUrls=urls[0];  
+            ArrayList<Bitmap> thumbnails = new ArrayList<Bitmap>();  
             
             // A failing URL leaves a null in its place, so the later thumbnails keep their rows.
-            for (int i=0;i < urldisplay.size(); i++) { 
+            for (int i=0;i < thumbnailUrls.size(); i++) { 
             	try {
-            		InputStream in = new URL(urldisplay.get(i)).openStream();  
+            		InputStream in = new URL(thumbnailUrls.get(i)).openStream();  
             		// decodeStream returns null for data it cannot decode, so the list may hold
             		// null entries.
-            		mIcon11.add(BitmapFactory.decodeStream(in));  
+            		thumbnails.add(BitmapFactory.decodeStream(in));  
             		in.close();
 
             	} catch (Exception e) {              
             		Log.e("Error", e.getMessage());  
             		e.printStackTrace();
-            		mIcon11.add(null);
+            		thumbnails.add(null);
             	}
             }  
-            return mIcon11;  
+            return thumbnails;  
         }  
         
         protected void onPostExecute(ArrayList<Bitmap> result) {  
