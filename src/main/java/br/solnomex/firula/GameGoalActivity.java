@@ -386,22 +386,22 @@ public class GameGoalActivity extends Activity
   
   private String getImgLance1(int id_tipo,int id_Selecao)
   {
-	  String Descricao = "";
+	  String img_name_lance = "";
 	  
 	  if(id_tipo == 1)
-		  Descricao = "ic_ball_black";
+		  img_name_lance = "ic_ball_black";
 	  else if(id_tipo == 2)
-		  Descricao = "ic_ball_green";
+		  img_name_lance = "ic_ball_green";
 	  else if(id_tipo == 3)
-		  Descricao = "ic_ball_red";
+		  img_name_lance = "ic_ball_red";
 	  else if(id_tipo == 4)
-		  Descricao = "ic_card_yellow";
+		  img_name_lance = "ic_card_yellow";
 	  else if(id_tipo == 5)
-		  Descricao = "ic_card_red";
+		  img_name_lance = "ic_card_red";
 	  else if(id_tipo == 6)
-		  Descricao = "ic_sai";
+		  img_name_lance = "ic_sai";
 	  else if(id_tipo == 7)
-		  Descricao = "ic_entra";
+		  img_name_lance = "ic_entra";
 	  	  
 	  if(checkInArray(id_tipo, new int[] {1,2,3,4,5,6,7}))
 	  {
@@ -411,40 +411,40 @@ public class GameGoalActivity extends Activity
 		  if(id_Selecao == 1)
 		  {
 			  if(id_tipo == 3)
-				  Descricao = "";
+				  img_name_lance = "";
 		  }
 		  else if(id_Selecao == 2)
 		  {
 			  if(id_tipo != 3)
-				  Descricao = "";
+				  img_name_lance = "";
 		  }
 		  else
-			  Descricao = "";
+			  img_name_lance = "";
 	  }
 	  else
-		  Descricao = "";
+		  img_name_lance = "";
 	  	  
-	  return Descricao;
+	  return img_name_lance;
   }
   
   private String getImgLance2(int id_tipo,int id_Selecao)
   {
-	  String Descricao = "";
+	  String img_name_lance = "";
 	  
 	  if(id_tipo == 1)
-		  Descricao = "ic_ball_black";
+		  img_name_lance = "ic_ball_black";
 	  else if(id_tipo == 2)
-		  Descricao = "ic_ball_green";
+		  img_name_lance = "ic_ball_green";
 	  else if(id_tipo == 3)
-		  Descricao = "ic_ball_red";
+		  img_name_lance = "ic_ball_red";
 	  else if(id_tipo == 4)
-		  Descricao = "ic_card_yellow";
+		  img_name_lance = "ic_card_yellow";
 	  else if(id_tipo == 5)
-		  Descricao = "ic_card_red";
+		  img_name_lance = "ic_card_red";
 	  else if(id_tipo == 6)
-		  Descricao = "ic_sai";
+		  img_name_lance = "ic_sai";
 	  else if(id_tipo == 7)
-		  Descricao = "ic_entra";
+		  img_name_lance = "ic_entra";
 	  	  
 	  if(checkInArray(id_tipo, new int[] {1,2,3,4,5,6,7}))
 	  {
@@ -453,20 +453,20 @@ public class GameGoalActivity extends Activity
 		  if(id_Selecao == 2)
 		  {
 			  if(id_tipo == 3)
-				  Descricao = "";
+				  img_name_lance = "";
 		  }
 		  else if(id_Selecao == 1)
 		  {
 			  if(id_tipo != 3)
-				  Descricao = "";
+				  img_name_lance = "";
 		  }
 		  else
-			  Descricao = "";
+			  img_name_lance = "";
 	  }
 	  else
-		  Descricao = "";
+		  img_name_lance = "";
 	  	  
-	  return Descricao;
+	  return img_name_lance;
   }
   
   private String getNameLance1(int id_tipo,int id_Selecao,String Descricao)
@@ -551,12 +551,12 @@ public class GameGoalActivity extends Activity
   /**
    * A linear scan that stops at the first match; an empty array gives false.
    */
-  private static boolean checkInArray(int currentState, final int[] myArray)
+  private static boolean checkInArray(int value, final int[] values)
   {
       boolean check = false;
-      for(int element: myArray)
+      for(int element: values)
       {
-          if(element == currentState)
+          if(element == value)
           {
               check = true;
               break;
@@ -641,21 +641,17 @@ public class GameGoalActivity extends Activity
 
 					if (resEntityGet != null)
 					{
-						String response_json = EntityUtils
+						String response_text = EntityUtils
 								.toString(resEntityGet);// Get the response data
 
 						// The decoded body is re-encoded as UTF-8 for the reader, which uses
 						// Android's default charset, UTF-8.
-						InputStream stream = new ByteArrayInputStream(response_json.getBytes("UTF-8"));
-
-						inputStream = stream;
+						inputStream = new ByteArrayInputStream(response_text.getBytes("UTF-8"));
 					}
 				}
 				catch (ConnectTimeoutException cte)
 				{
-					InputStream stream = new ByteArrayInputStream("".getBytes("UTF-8"));
-
-					inputStream = stream;
+					inputStream = new ByteArrayInputStream("".getBytes("UTF-8"));
 				}
 
 				return inputStream;
