@@ -323,10 +323,10 @@ public class GameGoalActivity extends Activity
             		layLance2.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("drawerbackground_"+Utils.getDefaultAppNumber(view.getContext()), "drawable", getPackageName())));
             		
             		//Invisibilidade Padrão
+            		// Every part of the row starts hidden because GridView reuses row views;
+            		// without this reset, an icon from an earlier row would stay visible on a
+            		// reused row.
             		txtNameLance1.setVisibility(View.INVISIBLE);
-            	    // Every part of the row starts hidden because GridView reuses row views;
-            	    // without this reset, an icon from an earlier row would stay visible on a
-            	    // reused row.
             	    txtNameLance2.setVisibility(View.INVISIBLE);
             	    txtTimeLance.setVisibility(View.INVISIBLE);
             		img_lance_1.setVisibility(View.INVISIBLE);
